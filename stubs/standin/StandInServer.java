@@ -35,12 +35,13 @@ public class StandInServer {
                 query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
                         kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
             }
+            File page = new File(data, query.get("lnk") + ".html");
             byte[] body = null;
             if (exchange.getRequestURI().getPath().equals("/youtube/v3/search")) {
                 body = search(new File(data, "videos"), query).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            } else if (new File(data, query.get("lnk") + ".html").isFile()) {
-                body = Files.readAllBytes(new File(data, query.get("lnk") + ".html").toPath());
+            } else if (page.isFile()) {
+                body = Files.readAllBytes(page.toPath());
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
             }
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
