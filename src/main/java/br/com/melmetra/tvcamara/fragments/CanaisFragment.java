@@ -131,6 +131,10 @@ public class CanaisFragment extends Fragment implements AdapterView.OnItemClickL
 		@Override
 		protected void onPostExecute(List<String> links) {
 			
+			// The fragment left its activity (a rotation, say) before the lookup ended: its dialog is gone.
+			if(getActivity() == null)
+				return;
+			
 			if(links != null)
 				videos = links;
 			

@@ -78,6 +78,10 @@ public class OqueFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Document result) {
 			
+			// The fragment left its activity (a rotation, say) before the page came: its dialog is gone.
+			if(getActivity() == null)
+				return;
+			
 			// The page could not be loaded
 			if(result == null){
 				// The dialog must be closed here too, or it stays on screen after a failed load.

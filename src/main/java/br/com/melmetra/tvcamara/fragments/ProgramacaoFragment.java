@@ -89,6 +89,10 @@ public class ProgramacaoFragment extends Fragment{
 		@Override
 		protected void onPostExecute(Document result) {
 			
+			// The fragment left its activity (a rotation, say) before the page came: its dialog is gone.
+			if(getActivity() == null)
+				return;
+			
 			// The page could not be loaded
 			if(result == null){
 				progress.dismiss();
