@@ -114,7 +114,7 @@ public class CanaisFragment extends Fragment implements AdapterView.OnItemClickL
 			
 			List<String> list = null;
 			if(result != null){
-				list = Utils.parseYoutbuteApiJSON(result);
+				list = Utils.parseYoutubeApiJSON(result);
 				
 				// An empty result becomes null, so the click handler falls back to the two-entry
 				// layout.

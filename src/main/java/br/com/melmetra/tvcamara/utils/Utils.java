@@ -38,7 +38,7 @@ public class Utils {
 	/**
 	 * Returns a watch link for each video of a YouTube Data API search response, in its order.
 	 */
-	public static List<String> parseYoutbuteApiJSON(String json) {
+	public static List<String> parseYoutubeApiJSON(String json) {
 		List<String> links = new ArrayList<String>();
 		try {
 			JSONArray items = new JSONObject(json).getJSONArray("items");
